@@ -16,6 +16,11 @@ import org.solovyev.android.checkout.Billing;
  */
 public abstract class BaseApplication extends Application implements ILanthierApplication {
 
+    /**
+     * The billing public key, in encoded form only.
+     */
+    protected static final String ENCODED_PUBLIC_KEY = "dXgFLgAEBntxBDlCHCAMdEBPAQ4tGCsBdHIsEXIlcyR+MHFzDwsCLQZkdiIlYSECV1QdTAIHDREBcAdyLxt5JgZTXDMPVSsELTk2UV4MH3xFfw9VP39mK1UwOSp7WSwedyEpKmMIfHoOA2YpH15nISZ1DTsEWBdcUgYuIAwebHIEagEZPiRXLW1nPg0bIBBTZS0gRzsEH2ZMXFs1JDlZPmIBBz9eOhpUYUBUZgIbCyEGdmo3AF4lBSkGLXFcAAUePQhPdjk9SRstBEYPXWEgXSMgdVNgBjUHLg4fYE1AQgMHehk2TXAQFAYgHAIDI0lDGQ8IGA1McTIzdz4YEn9ODn99BnEBDmwCTGt/HjwJUhsPeDgUBFgsdnkBKxw2Kh1YPVNXKy06IxIGeAcndwI4HVAIdGYvNCccdFlwChR6NQ4jAy1Pey1cfT8uWkMVB1lAMVxVA290AAlwADZUCw8kXTckN2APSWYUNDAbHm1lLyRgJy4uY0x5eGMGET9xTEkgFEQ9DyRiOHo=";
+
     protected AppData mAppData;
     private final Billing mBilling = new Billing(this, new Billing.DefaultConfiguration() {
         @Nonnull
@@ -23,8 +28,7 @@ public abstract class BaseApplication extends Application implements ILanthierAp
         public String getPublicKey() {
             // The public key is stored only in encoded form. It is decoded with the build's
             // BillingSecretKey whenever billing asks for it.
-            return EncryptUtils.decrypt("dXgFLgAEBntxBDlCHCAMdEBPAQ4tGCsBdHIsEXIlcyR+MHFzDwsCLQZkdiIlYSECV1QdTAIHDREBcAdyLxt5JgZTXDMPVSsELTk2UV4MH3xFfw9VP39mK1UwOSp7WSwedyEpKmMIfHoOA2YpH15nISZ1DTsEWBdcUgYuIAwebHIEagEZPiRXLW1nPg0bIBBTZS0gRzsEH2ZMXFs1JDlZPmIBBz9eOhpUYUBUZgIbCyEGdmo3AF4lBSkGLXFcAAUePQhPdjk9SRstBEYPXWEgXSMgdVNgBjUHLg4fYE1AQgMHehk2TXAQFAYgHAIDI0lDGQ8IGA1McTIzdz4YEn9ODn99BnEBDmwCTGt/HjwJUhsPeDgUBFgsdnkBKxw2Kh1YPVNXKy06IxIGeAcndwI4HVAIdGYvNCccdFlwChR6NQ4jAy1Pey1cfT8uWkMVB1lAMVxVA290AAlwADZUCw8kXTckN2APSWYUNDAbHm1lLyRgJy4uY0x5eGMGET9xTEkgFEQ9DyRiOHo=",
-                    BuildConfig.BillingSecretKey);
+            return EncryptUtils.decrypt(ENCODED_PUBLIC_KEY, BuildConfig.BillingSecretKey);
         }
     });
 

@@ -76,7 +76,7 @@ public class IAPManager {
     private Sku mDefaultSKU;
     private List<PurchasesUpdatedCallback> purchaseListeners = new ArrayList<>();
 
-    private final String mDefaultSKUId = "";
+    private final String mDefaultSKUId = BuildConfig.BillingSKUId;
 
     public IAPManager(Context context, final String key) {
         preferences = context.getSharedPreferences("IAPPref", Context.MODE_PRIVATE);

@@ -7,6 +7,7 @@ import android.support.v7.preference.PreferenceManager;
 
 import com.dalnovel.lanthierCore.BaseApplication;
 import com.dalnovel.lanthierCore.R;
+import com.dalnovel.lanthierCore.managers.IAPManager;
 import com.dalnovel.lanthierCore.models.Abbreviation;
 import com.dalnovel.lanthierCore.models.AppData;
 import com.dalnovel.lanthierCore.models.Chapter;
@@ -24,6 +25,8 @@ import java.util.List;
 public class MDonCallApplication extends BaseApplication
 {
     private static final String LOG_TAG = MDonCallApplication.class.getSimpleName();
+
+    private IAPManager mIAP;
 
     @Override
     protected void attachBaseContext(Context base)
@@ -45,9 +48,28 @@ public class MDonCallApplication extends BaseApplication
     public void onCreate()
     {
         super.onCreate();
+        mIAP = new IAPManager(getApplicationContext(), ENCODED_PUBLIC_KEY);
         // Passing false writes defaults only for preferences that have never been set.
         PreferenceManager.setDefaultValues(getApplicationContext(), R.xml.preferences, false);
         refreshAppData();
+    }
+
+    @Override
+    public IAPManager getIAP()
+    {
+        return mIAP;
+    }
+
+    @Override
+    public Boolean getLocked()
+    {
+        return mIAP.getLocked();
+    }
+
+    @Override
+    public void setLocked(Boolean value)
+    {
+        mIAP.setLocked(value);
     }
 
     @Override

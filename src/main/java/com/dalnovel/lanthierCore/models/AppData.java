@@ -8,7 +8,6 @@ import com.dalnovel.lanthierCore.utils.LocaleUtils;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -35,9 +34,9 @@ public class AppData
         for (Topic i : recentTopics)
             if (i.link.equals(topic.link))
             {
-                // A known topic is swapped with position 0 rather than moved, e.g. opening C in
-                // [A, B, C] gives [C, B, A].
-                Collections.swap(recentTopics, recentTopics.indexOf(i), 0);
+                // A known topic moves to the front, e.g. opening C in [A, B, C] gives [C, A, B].
+                recentTopics.remove(i);
+                recentTopics.add(0, i);
                 saveRecents(context);
                 return;
             }
