@@ -2,15 +2,18 @@ package com.dalnovel.lanthierCore;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dalnovel.lanthierCore.activities.MainActivity;
+import com.dalnovel.lanthierCore.views.widgets.ListIndexView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -81,6 +84,13 @@ public abstract class AppCase {
             }
         }
         throw new AssertionError("no up arrow");
+    }
+
+    /** A touch on the side index at height y, as the user's finger gives it. */
+    protected static void touch(ListIndexView index, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        index.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, y, 0));
+        idle();
     }
 
     protected static List<String> rows(RecyclerView list) {

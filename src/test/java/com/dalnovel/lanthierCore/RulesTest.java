@@ -1,7 +1,6 @@
 package com.dalnovel.lanthierCore;
 
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.support.v7.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,11 +49,6 @@ public class RulesTest extends AppCase {
             data.addRecent(app, topic);
         }
         assertEquals(Arrays.asList(asthma, seizure, stroke), data.recentTopics);
-    }
-
-    private static void touch(ListIndexView index, int action, float y) {
-        long now = SystemClock.uptimeMillis();
-        index.onTouchEvent(MotionEvent.obtain(now, now, action, 5, y, 0));
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -18,7 +17,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,12 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ScreensTest extends AppCase {
 
-    private static void touch(ListIndexView index, float y) {
-        long now = SystemClock.uptimeMillis();
-        index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
-        idle();
-    }
-
     private static int firstVisible(RecyclerView list) {
         return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
     }
@@ -65,7 +57,7 @@ public class ScreensTest extends AppCase {
         assertEquals(32, ((LinearLayout.LayoutParams) palpitations.getLayoutParams()).leftMargin);
 
         ListIndexView index = activity.findViewById(R.id.side_index);
-        touch(index, index.getHeight() * 1.5f / 3);
+        touch(index, MotionEvent.ACTION_DOWN, index.getHeight() * 1.5f / 3);
         assertEquals(4, firstVisible(list));
         assertEquals("Lungs and breathing", rows(list).get(0));
     }
@@ -124,7 +116,7 @@ public class ScreensTest extends AppCase {
 
         // The side index jumps to E; the empty "#" section has no header row.
         ListIndexView index = activity.findViewById(R.id.side_index);
-        touch(index, index.getHeight() * 4.5f / 7);
+        touch(index, MotionEvent.ACTION_DOWN, index.getHeight() * 4.5f / 7);
         assertEquals(Arrays.asList("E", "ECG Electrocardiogram", "Écho Echocardiogram, as written in French", "H"), rows(list).subList(0, 4));
     }
 
