@@ -20,6 +20,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartAndLockingTest extends AppCase {
 
+    private static String subscriptionStatus(MainActivity activity) {
+        NavigationView navigationView = activity.findViewById(R.id.nav_view);
+        TextView status = navigationView.getMenu().findItem(R.id.nav_subscription).getActionView().findViewById(R.id.tv_sub_status);
+        return status.getText().toString();
+    }
+
     @Test
     public void startLocksContentAndALockedTopicOffersTheSubscription() throws Exception {
         MainActivity activity = start();
@@ -29,9 +35,7 @@ public class StartAndLockingTest extends AppCase {
         assertEquals("Billing unavailable", dialogTitle());
         ShadowDialog.getLatestDialog().dismiss();
 
-        NavigationView navigationView = activity.findViewById(R.id.nav_view);
-        TextView status = navigationView.getMenu().findItem(R.id.nav_subscription).getActionView().findViewById(R.id.tv_sub_status);
-        assertEquals("Inactive", status.getText().toString());
+        assertEquals("Inactive", subscriptionStatus(activity));
 
         RecyclerView list = activity.findViewById(R.id.rv_topics);
         row(list, "Chest pain").performClick();
@@ -50,9 +54,7 @@ public class StartAndLockingTest extends AppCase {
         unlock(activity);
 
         assertEquals(android.view.View.GONE, activity.findViewById(R.id.sub_reminder).getVisibility());
-        NavigationView navigationView = activity.findViewById(R.id.nav_view);
-        TextView status = navigationView.getMenu().findItem(R.id.nav_subscription).getActionView().findViewById(R.id.tv_sub_status);
-        assertEquals("Active", status.getText().toString());
+        assertEquals("Active", subscriptionStatus(activity));
 
         row((RecyclerView) activity.findViewById(R.id.rv_topics), "Chest pain").performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
