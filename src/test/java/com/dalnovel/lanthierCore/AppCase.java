@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -37,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppCase {
 
     protected BaseApplication app;
+    /** The launcher screen's controller: get() gives the screen again after a recreate. */
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void setUpApp() {
@@ -58,7 +61,8 @@ public abstract class AppCase {
 
     /** Starts the launcher screen and waits until the purchase reload has locked it. */
     protected MainActivity start() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         waitFor(() -> app.getIAP().getSkippedSub()
                 && activity.findViewById(R.id.sub_reminder).getVisibility() == View.VISIBLE);
         return activity;

@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -151,6 +152,14 @@ public class ScreensTest extends AppCase {
         idle();
         assertEquals("Cœur et vaisseaux", app.getAppData().mainChapters.get(0).title);
         assertEquals("Accident vasculaire cérébral", app.getAppData().abbreviations.get(0).definition);
+
+        // The screen is recreated in French, under the app's label.
+        MainActivity french = controller.get();
+        assertEquals("lanthierCore", ((Toolbar) french.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("Sujets", ((NavigationView) french.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_topics).getTitle().toString());
+        settings = (LanthierPreferencesFragment) french.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertEquals("Langue", settings.findPreference("selectedLanguage").getTitle().toString());
+        assertEquals("Normale", settings.findPreference("selectedFontSize").getSummary().toString());
     }
 
     @Test
