@@ -1,5 +1,6 @@
 package com.dalnovel.lanthierCore;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -9,10 +10,12 @@ import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dalnovel.lanthierCore.activities.MainActivity;
+import com.dalnovel.lanthierCore.fragments.LanthierPreferencesFragment;
 import com.dalnovel.lanthierCore.views.widgets.ListIndexView;
 
 import org.junit.Before;
@@ -79,6 +82,16 @@ public abstract class AppCase {
         NavigationView navigationView = activity.findViewById(R.id.nav_view);
         navigationView.getMenu().performIdentifierAction(itemId, 0);
         idle();
+    }
+
+    /** The settings screen shown in the activity's content frame. */
+    protected static LanthierPreferencesFragment settings(MainActivity activity) {
+        return (LanthierPreferencesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The page that the activity's web view last loaded. */
+    protected static String pageOf(Activity activity) {
+        return shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
     }
 
     protected static View upArrow(Toolbar toolbar) {

@@ -147,8 +147,7 @@ public class ScreensTest extends AppCase {
     public void choosingFrenchReloadsFrenchTopics() throws Exception {
         MainActivity activity = start();
         navigate(activity, R.id.nav_settings);
-        LanthierPreferencesFragment settings = (LanthierPreferencesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        ((ListPreference) settings.findPreference("selectedLanguage")).setValue("fr");
+        ((ListPreference) settings(activity).findPreference("selectedLanguage")).setValue("fr");
         idle();
         assertEquals("Cœur et vaisseaux", app.getAppData().mainChapters.get(0).title);
         assertEquals("Accident vasculaire cérébral", app.getAppData().abbreviations.get(0).definition);
@@ -157,7 +156,7 @@ public class ScreensTest extends AppCase {
         MainActivity french = controller.get();
         assertEquals("lanthierCore", ((Toolbar) french.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("Sujets", ((NavigationView) french.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_topics).getTitle().toString());
-        settings = (LanthierPreferencesFragment) french.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        LanthierPreferencesFragment settings = settings(french);
         assertEquals("Langue", settings.findPreference("selectedLanguage").getTitle().toString());
         assertEquals("Normale", settings.findPreference("selectedFontSize").getSummary().toString());
     }
@@ -170,7 +169,7 @@ public class ScreensTest extends AppCase {
         for (int i = 0; i < items.length; i++) {
             navigate(activity, items[i]);
             String path = "HTML/html/text/en/settings/" + pages[i] + ".html";
-            assertEquals("file:///android_asset/" + path, shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+            assertEquals("file:///android_asset/" + path, pageOf(activity));
             app.getAssets().open(path).close();
         }
         navigate(activity, R.id.nav_faq);

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 
 import com.dalnovel.lanthierCore.activities.MainActivity;
 import com.dalnovel.lanthierCore.activities.TopicActivity;
-import com.dalnovel.lanthierCore.fragments.LanthierPreferencesFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,10 +22,6 @@ public class TopicActivityTest extends AppCase {
 
     private static TopicActivity open(Intent intent) {
         return Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
-    }
-
-    private static String pageOf(TopicActivity topic) {
-        return shadowOf((WebView) topic.findViewById(R.id.webview)).getLastLoadedUrl();
     }
 
     @Test
@@ -64,8 +59,7 @@ public class TopicActivityTest extends AppCase {
     public void theFontSizeSettingReachesThePage() throws Exception {
         MainActivity activity = start();
         navigate(activity, R.id.nav_settings);
-        LanthierPreferencesFragment settings = (LanthierPreferencesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        ListPreference fontSize = (ListPreference) settings.findPreference("selectedFontSize");
+        ListPreference fontSize = (ListPreference) settings(activity).findPreference("selectedFontSize");
         assertEquals("Normal", fontSize.getSummary());
 
         fontSize.setValue("150");
