@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.dalnovel.lanthierCore.activities.MainActivity;
 import com.dalnovel.lanthierCore.fragments.LanthierPreferencesFragment;
+import com.dalnovel.lanthierCore.fragments.ReferencesFragment;
 import com.dalnovel.lanthierCore.views.widgets.ListIndexView;
 
 import org.junit.Test;
@@ -38,6 +40,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ScreensTest extends AppCase {
+
+    /** An app that opens outside links. */
+    private static ResolveInfo browser() {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Main";
+        return browser;
+    }
 
     private static int firstVisible(RecyclerView list) {
         return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
@@ -61,6 +72,11 @@ public class ScreensTest extends AppCase {
         touch(index, MotionEvent.ACTION_DOWN, index.getHeight() * 1.5f / 3);
         assertEquals(4, firstVisible(list));
         assertEquals("Lungs and breathing", rows(list).get(0));
+
+        // Sections set after layout give new labels.
+        index.setSections(Arrays.asList("Heart", "Lungs"));
+        idle();
+        assertEquals("Heart Lungs", texts(index).trim());
     }
 
     @Test
@@ -97,15 +113,19 @@ public class ScreensTest extends AppCase {
         idle();
         assertEquals("Assessment Sample study of chest pain triage Abstract PubMed QxMD", rows(references).get(1));
         Uri pubMed = Uri.parse("http://www.ncbi.nlm.nih.gov/pubmed/10000001");
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "browser.Main";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, pubMed), browser);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, pubMed), browser());
         row(references, "chest pain triage").findViewById(R.id.tvPubMed).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(pubMed, intent.getData());
+
+        // A chapter with no references file for the language shows an empty list.
+        ReferencesFragment missing = new ReferencesFragment();
+        Bundle args = new Bundle();
+        args.putString("chapter", "neurology");
+        missing.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, missing).commitNow();
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_references)).getAdapter().getItemCount());
     }
 
     @Test
@@ -131,9 +151,10 @@ public class ScreensTest extends AppCase {
         SearchView searchView = (SearchView) search.getActionView();
         RecyclerView list = activity.findViewById(R.id.rv_topics);
 
+        // One character shows every topic, the appendix's too.
         searchView.setQuery("h", false);
         idle();
-        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals(12, list.getAdapter().getItemCount());
 
         searchView.setQuery("heart rate", false);
         idle();
@@ -175,7 +196,11 @@ public class ScreensTest extends AppCase {
         navigate(activity, R.id.nav_faq);
         WebView webView = activity.findViewById(R.id.webview);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:someone"));
+        // A store link that no app here can open starts nothing.
+        shadowOf(app).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "market://details?id=x"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/help")), browser());
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.org/help");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());

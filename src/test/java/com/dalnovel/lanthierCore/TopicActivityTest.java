@@ -44,15 +44,18 @@ public class TopicActivityTest extends AppCase {
     }
 
     @Test
-    public void anAppendixTopicOpensWithoutEnteringTheRecents() throws Exception {
+    public void anAppendixTopicOpensAndEntersTheRecentsUnderItsChapter() throws Exception {
         MainActivity activity = start();
         unlock(activity);
         navigate(activity, R.id.nav_appendix);
 
         row((RecyclerView) activity.findViewById(R.id.rv_topics), "Coma scale").performClick();
         TopicActivity topic = open(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Coma scale", topic.getTitle().toString());
         assertEquals("file:///android_asset/HTML/html/text/en/topics/en_coma_scale.html", pageOf(topic));
-        assertTrue(app.getAppData().recentTopics.isEmpty());
+        app.refreshAppData();
+        navigate(activity, R.id.nav_recents);
+        assertEquals(Arrays.asList("Coma scale Scores"), rows((RecyclerView) activity.findViewById(R.id.rv_topics)));
     }
 
     @Test

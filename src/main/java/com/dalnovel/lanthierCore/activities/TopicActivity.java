@@ -41,7 +41,6 @@ public class TopicActivity extends AppCompatActivity {
 
         String link = getIntent().getStringExtra("link");
         AppData appData = ((BaseApplication) getApplication()).getAppData();
-        // Appendix topics are not in allTopics: they open, but stay out of the recents.
         Topic topic = appData.allTopics.get(link);
         if (topic != null) {
             setTitle(topic.title);

@@ -24,11 +24,8 @@ public class AppendixFragment extends BaseLockableFragment {
 	
 	private static final String LOG_TAG = "AppendixFragment";
 	
-	/**
-	 * These are static, so each onCreateView replaces them for every instance.
-	 */
-	public static TabLayout tabLayout;
-	public static ViewPager viewPager;
+	public TabLayout tabLayout;
+	public ViewPager viewPager;
 
 	private MyAdapter mAdapter;
 	private List<Chapter> mChapters;

@@ -70,8 +70,9 @@ public class ReferencesFragment extends BaseLockableFragment {
 				mReferences = new ArrayList<Reference>();
 			}
 		} catch (IOException e) {
-			// An IOException is only logged, and mReferences is not assigned.
+			// An IOException is logged and gives an empty list.
 			e.printStackTrace();
+			mReferences = new ArrayList<Reference>();
 		}
 		
 		mAdapter = new ReferencesExpandableAdapter(getContext(), mReferences, new ReferencesExpandableAdapter.OnUrlClickListener() {

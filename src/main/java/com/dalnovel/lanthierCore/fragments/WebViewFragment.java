@@ -66,7 +66,7 @@ public class WebViewFragment extends Fragment {
         }
         else if (mHtml != null)
         {
-            mWebView.loadData(mHtml, "text/html", null);
+            mWebView.loadDataWithBaseURL(null, mHtml, "text/html", "UTF-8", null);
         }
     }
 
@@ -74,12 +74,14 @@ public class WebViewFragment extends Fragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Links containing these schemes open in an outside app via ACTION_VIEW. The test uses
-            // contains, so a match anywhere in the string counts.
+            // Links containing these schemes open in an outside app via ACTION_VIEW, if some app
+            // can handle them. The test uses contains, so a match anywhere in the string counts.
             if (url.contains("http://") || url.contains("https://") || url.contains("market://")) {
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
 
-                startActivity(intent);
+                if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                    startActivity(intent);
+                }
             }
 
             // Returning true for every URL keeps the WebView on its first page. Links with any

@@ -69,6 +69,7 @@ public class LanthierWordsDB extends SQLiteAssetHelper
             results.add(c.getString(0));
             c.moveToNext();
         }
+        c.close();
 
         return results;
     }

@@ -99,6 +99,15 @@ public class MDonCallApplication extends BaseApplication
                     mAppData.allTopics.put(topic.link, topic);
                 }
             }
+            for (Chapter chapter : mAppData.appendixChapters)
+            {
+                chapter.isAppendix = true;
+                for (Topic topic : chapter.topics)
+                {
+                    topic.chapter = chapter;
+                    mAppData.allTopics.put(topic.link, topic);
+                }
+            }
 
             // deserialize abbreviations
             InputStream abbreviations = assets.open(String.format("JSON/abbr.%s.json", language));

@@ -72,6 +72,8 @@ public class ListIndexView extends LinearLayout {
     public void setSections(List<String> sections) {
         mSections = sections;
         invalidate();
+        // Labels are rebuilt in onMeasure, so new sections need a new measure pass.
+        requestLayout();
     }
 
     public void setOnIndexSelectedListener(OnIndexSelectedListener listener) {
