@@ -34,8 +34,8 @@ public class RulesTest extends AppCase {
     }
 
     @Test
-    public void searchKeepsTopicsThatMatchEveryTermAndEscapesQuotes() {
-        assertEquals(Collections.singletonList("en_heart_failure"), search("heart rate patient", "en"));
+    public void searchKeepsTopicsThatMatchEveryTermIgnoresExtraSpacesAndEscapesQuotes() {
+        assertEquals(Collections.singletonList("en_heart_failure"), search(" heart  rate patient", "en"));
         assertEquals(Collections.singletonList("fr_asthma_attack"), search("crise d'asthme", "fr"));
     }
 

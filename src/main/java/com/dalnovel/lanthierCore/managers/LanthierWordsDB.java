@@ -36,7 +36,7 @@ public class LanthierWordsDB extends SQLiteAssetHelper
     {
         List<String> results = new ArrayList<>();
 
-        String[] searchTerms = searchText.split(" ");
+        String[] searchTerms = searchText.trim().split(" +");
         SQLiteDatabase db = getReadableDatabase();
 
         // build the query; single quotes in terms are doubled so they stay inside the literal
