@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.dalnovel.lanthierCore.BuildConfig;
 import com.dalnovel.lanthierCore.utils.LocaleUtils;
 import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
@@ -21,8 +22,8 @@ public class LanthierWordsDB extends SQLiteAssetHelper
 
     public LanthierWordsDB(Context context)
     {
-        super(context, DATABASE_NAME.replace("<lang>", LocaleUtils.getLanguage(context)), null, 12);
-        Log.i("VERSIONCODE", String.format("LanthierWordsDB: %s", 12));
+        super(context, DATABASE_NAME.replace("<lang>", LocaleUtils.getLanguage(context)), null, BuildConfig.VERSION_CODE);
+        Log.i("VERSIONCODE", String.format("LanthierWordsDB: %s", BuildConfig.VERSION_CODE));
         // Forced upgrade makes the helper replace the installed database with the asset copy
         // whenever the version passed above rises.
         setForcedUpgrade();

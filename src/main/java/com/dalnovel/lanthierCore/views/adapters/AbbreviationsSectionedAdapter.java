@@ -79,12 +79,11 @@ public class AbbreviationsSectionedAdapter extends SectionedRecyclerViewAdapter<
     }
 
     /**
-     * Every view type except -2 is inflated as an abbreviation row.
+     * Every view type except VIEW_TYPE_HEADER is inflated as an abbreviation row.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // -2 is the section header view type
-        if (viewType == -2) {
+        if (viewType == VIEW_TYPE_HEADER) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item_header, parent, false);
             return new SectionHeaderViewHolder(v);
