@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (sub != null) {
                 sub.setVisible(mIAP != null);
                 // The item's action view must contain tv_sub_status.
-                TextView tvSubStatus = (TextView) sub.getActionView().findViewById(R.id.tv_sub_status);
+                TextView tvSubStatus = sub.getActionView().findViewById(R.id.tv_sub_status);
                 tvSubStatus.setText(!((BaseApplication) getApplication()).getLocked() ? R.string.nav_subscription_active : R.string.nav_subscription_inactive);
                 tvSubStatus.setTextColor(ContextCompat.getColor(this, !((BaseApplication) getApplication()).getLocked() ? R.color.colorPrimary : R.color.textColorSecondary));
             }
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onPurchasesUpdated(Boolean restore) {
 
-        Log.d(LOG_TAG, String.format("reload purchases listener"));
+        Log.d(LOG_TAG, "reload purchases listener");
 
         // Purchase updates may arrive off the main thread, so the view and fragment updates run on
         // the UI thread.

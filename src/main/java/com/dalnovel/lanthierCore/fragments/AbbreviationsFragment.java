@@ -44,8 +44,8 @@ public class AbbreviationsFragment extends Fragment {
 		// Views are looked up here; the section map is filled later, in onActivityCreated.
 		View view = inflater.inflate(R.layout.fragment_abbreviations, null);
 		
-		mRvAbbrs = (RecyclerView) view.findViewById(R.id.rv_abbreviations);
-		mSideIndex = (ListIndexView) view.findViewById(R.id.side_index);
+		mRvAbbrs = view.findViewById(R.id.rv_abbreviations);
+		mSideIndex = view.findViewById(R.id.side_index);
 		mSectionedAbbrs = new TreeMap<String, List<Abbreviation>>();
 		
 		return view;
@@ -59,7 +59,6 @@ public class AbbreviationsFragment extends Fragment {
 		BaseApplication app = (BaseApplication) getActivity().getApplication();
 		
 		String alphabet = "abcdefghijklmnopqrstuvwxyz";
-		char[] arr = alphabet.toCharArray();
 		List<Abbreviation> nonLetterAbbrs = new ArrayList<>();
 		
 		// Null or empty terms are skipped and appear in no section.
@@ -102,9 +101,8 @@ public class AbbreviationsFragment extends Fragment {
 			public void onIndexSelected(int index) {
 				Log.d("SIDEINDEX", String.format("index=%d", index));
 				mRvAbbrs.stopScroll();
-				int offset = 0;
 				LinearLayoutManager lm = ((LinearLayoutManager)mRvAbbrs.getLayoutManager());
-				lm.scrollToPositionWithOffset(mAdapter.getAbsoluteSectionHeaderIndex((int) index)-1, offset);
+				lm.scrollToPositionWithOffset(mAdapter.getAbsoluteSectionHeaderIndex(index)-1, 0);
 			}
 		});
 		

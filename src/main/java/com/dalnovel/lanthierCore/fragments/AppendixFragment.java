@@ -37,8 +37,8 @@ public class AppendixFragment extends BaseLockableFragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_appendix, null);
 
-		tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-		viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+		tabLayout = view.findViewById(R.id.tabs);
+		viewPager = view.findViewById(R.id.viewpager);
 		mSubReminder = view.findViewById(R.id.sub_reminder);
 
 		// The instance is kept across configuration changes, but onCreateView still runs again and

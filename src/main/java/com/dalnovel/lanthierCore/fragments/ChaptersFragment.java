@@ -40,7 +40,7 @@ public class ChaptersFragment extends BaseLockableFragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_references, null);
 		
-		mRvChapters = (RecyclerView) view.findViewById(R.id.rv_references);
+		mRvChapters = view.findViewById(R.id.rv_references);
 		mSubReminder = view.findViewById(R.id.sub_reminder);
 		
 		setRetainInstance(true);

@@ -41,8 +41,8 @@ public class MainTopicsFragment extends BaseLockableFragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_main_topics, null);
 		
-		mRvTopics = (RecyclerView) view.findViewById(R.id.rv_topics);
-		mSideIndex = (ListIndexView) view.findViewById(R.id.side_index);
+		mRvTopics = view.findViewById(R.id.rv_topics);
+		mSideIndex = view.findViewById(R.id.side_index);
 		mSubReminder = view.findViewById(R.id.sub_reminder);
 
 		setRetainInstance(true);
@@ -91,10 +91,9 @@ public class MainTopicsFragment extends BaseLockableFragment {
 			public void onIndexSelected(int index) {
 				Log.d("SIDEINDEX", String.format("index=%d", index));
 				mRvTopics.stopScroll();
-				int offset = 0;
 				LinearLayoutManager lm = ((LinearLayoutManager)mRvTopics.getLayoutManager());
 				// The header position is scrolled to the top, with no extra offset.
-				lm.scrollToPositionWithOffset(mAdapter.getAbsoluteSectionHeaderIndex((int) index), offset);
+				lm.scrollToPositionWithOffset(mAdapter.getAbsoluteSectionHeaderIndex(index), 0);
 			}
 		});
 	}

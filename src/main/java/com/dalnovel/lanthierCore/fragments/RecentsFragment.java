@@ -37,7 +37,7 @@ public class RecentsFragment extends BaseLockableFragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_recents, null);
 		
-		mRvSearchResults = (RecyclerView) view.findViewById(R.id.rv_topics);
+		mRvSearchResults = view.findViewById(R.id.rv_topics);
 		mSubReminder = view.findViewById(R.id.sub_reminder);
 		
 		setRetainInstance(true);

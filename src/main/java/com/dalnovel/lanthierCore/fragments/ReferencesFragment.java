@@ -44,7 +44,7 @@ public class ReferencesFragment extends BaseLockableFragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_references, null);
 
-		mRvReferences = (RecyclerView) view.findViewById(R.id.rv_references);
+		mRvReferences = view.findViewById(R.id.rv_references);
 		mSubReminder = view.findViewById(R.id.sub_reminder);
 
 		setRetainInstance(true);
@@ -65,7 +65,7 @@ public class ReferencesFragment extends BaseLockableFragment {
 				// Path example: language "fr" and chapter "intro" give
 				// "JSON/references/fr_intro.json". This is the same naming ChaptersFragment uses
 				// for its filter.
-				mReferences = (List<Reference>) JsonUtils.deserializeSource(getContext().getAssets().open(String.format("JSON/references/%s_%s.json", LocaleUtils.getLanguage(getContext()), mChapterName)), new TypeToken<List<Reference>>(){}.getType());
+				mReferences = JsonUtils.deserializeSource(getContext().getAssets().open(String.format("JSON/references/%s_%s.json", LocaleUtils.getLanguage(getContext()), mChapterName)), new TypeToken<List<Reference>>(){}.getType());
 			} else {
 				mReferences = new ArrayList<Reference>();
 			}

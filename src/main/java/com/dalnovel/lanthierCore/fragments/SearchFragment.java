@@ -38,7 +38,7 @@ public class SearchFragment extends BaseLockableFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, null);
 
-        mRvSearchResults = (RecyclerView) view.findViewById(R.id.rv_topics);
+        mRvSearchResults = view.findViewById(R.id.rv_topics);
         mSubReminder = view.findViewById(R.id.sub_reminder);
 
         // The instance survives configuration changes, but onActivityCreated runs again and

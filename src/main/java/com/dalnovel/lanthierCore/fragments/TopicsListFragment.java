@@ -42,7 +42,7 @@ public class TopicsListFragment extends BaseLockableFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle bundle) {
         View view = inflater.inflate(R.layout.fragment_topics, null);
 
-        mRvTopics = (RecyclerView) view.findViewById(R.id.rv_topics);
+        mRvTopics = view.findViewById(R.id.rv_topics);
         mSubReminder = view.findViewById(R.id.sub_reminder);
 
         return view;

@@ -29,14 +29,13 @@ public class WebViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_webview, null);
 
-        mWebView = (WebView) view.findViewById(R.id.webview);
+        mWebView = view.findViewById(R.id.webview);
 
         WebSettings settings = mWebView.getSettings();
         settings.setSupportZoom(false);
         settings.setBuiltInZoomControls(false);
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(true);
-        settings.setBuiltInZoomControls(false);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         settings.setUseWideViewPort(false);
         settings.setLoadsImagesAutomatically(true);
@@ -77,7 +76,7 @@ public class WebViewFragment extends Fragment {
             // Links containing these schemes open in an outside app via ACTION_VIEW, if some app
             // can handle them. The test uses contains, so a match anywhere in the string counts.
             if (url.contains("http://") || url.contains("https://") || url.contains("market://")) {
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
                 if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                     startActivity(intent);

@@ -283,7 +283,7 @@ public class IAPManager {
 
                 mDefaultSKU = product.getSku(mDefaultSKUId);
 
-                Log.d(LOG_TAG, String.format("reload SKU finished"));
+                Log.d(LOG_TAG, "reload SKU finished");
 
                 if(null!=listener) {
                     listener.onSKUUpdated(mDefaultSKU);

@@ -65,7 +65,7 @@ public class LanthierWordsDB extends SQLiteAssetHelper
 
         // populate the links
         c.moveToFirst();
-        while (c.isAfterLast() == false)
+        while (!c.isAfterLast())
         {
             results.add(c.getString(0));
             c.moveToNext();

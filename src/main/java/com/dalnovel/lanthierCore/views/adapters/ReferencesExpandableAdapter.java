@@ -85,7 +85,7 @@ public class ReferencesExpandableAdapter extends ExpandableRecyclerAdapter<Refer
         private TextView mRefTitle;
         public ReferenceViewHolder(View itemView) {
             super(itemView);
-            mRefTitle = (TextView) itemView.findViewById(R.id.tvTitle);
+            mRefTitle = itemView.findViewById(R.id.tvTitle);
         }
 
         public void bind(Reference article) {

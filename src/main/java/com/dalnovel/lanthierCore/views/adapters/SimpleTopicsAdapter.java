@@ -92,8 +92,8 @@ public class SimpleTopicsAdapter extends RecyclerView.Adapter<SimpleTopicsAdapte
 
         public TopicItemViewHolder(View itemView) {
             super(itemView);
-            itemTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            itemSubtitle = (TextView) itemView.findViewById(R.id.tvSubtitle);
+            itemTitle = itemView.findViewById(R.id.tvTitle);
+            itemSubtitle = itemView.findViewById(R.id.tvSubtitle);
         }
     }
 

@@ -56,9 +56,7 @@ public class TopicsSectionedAdapter extends SectionedRecyclerViewAdapter<Recycle
      * topics the counts are 3 and 7, so positions 2 and 6 are last in their sections.
      */
     public boolean isLastItemInSection(int position) {
-        if(lastItemInSectionIndexes.containsValue(position + 1))
-            return true;
-        return false;
+        return lastItemInSectionIndexes.containsValue(position + 1);
     }
 
     /**
@@ -161,8 +159,8 @@ public class TopicsSectionedAdapter extends SectionedRecyclerViewAdapter<Recycle
 
         public TopicItemViewHolder(final View view) {
             super(view);
-            itemTitle = (TextView) view.findViewById(R.id.tvTitle);
-            itemSubtitle = (TextView) view.findViewById(R.id.tvSubtitle);
+            itemTitle = view.findViewById(R.id.tvTitle);
+            itemSubtitle = view.findViewById(R.id.tvSubtitle);
         }
     }
 
@@ -171,7 +169,7 @@ public class TopicsSectionedAdapter extends SectionedRecyclerViewAdapter<Recycle
 
         public SectionHeaderViewHolder(final View view) {
             super(view);
-            sectionTitle = (TextView) view.findViewById(R.id.tvHeader);
+            sectionTitle = view.findViewById(R.id.tvHeader);
         }
     }
 }

@@ -1,9 +1,7 @@
 package com.dalnovel.lanthierCore.views.widgets;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,11 +25,6 @@ public class InfoDialogView extends LinearLayout {
     public InfoDialogView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        Resources res = getResources();
-        int padding = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, res.getDisplayMetrics()));
-        int largePadding = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, res.getDisplayMetrics()));
-
-
         setOrientation(VERTICAL);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -39,10 +32,10 @@ public class InfoDialogView extends LinearLayout {
         // findViewById calls below find them.
         inflater.inflate(R.layout.dialog_info, this, true);
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvSubtitle = (TextView) findViewById(R.id.tv_subtitle);
-        imgTitle = (ImageView) findViewById(R.id.ic_title);
-        vTitleContainer = (ViewGroup) findViewById(R.id.view_dialog_title);
+        tvTitle = findViewById(R.id.tv_title);
+        tvSubtitle = findViewById(R.id.tv_subtitle);
+        imgTitle = findViewById(R.id.ic_title);
+        vTitleContainer = findViewById(R.id.view_dialog_title);
     }
 
     public InfoDialogView(Context context) {
