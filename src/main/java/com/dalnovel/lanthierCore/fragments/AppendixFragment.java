@@ -27,7 +27,7 @@ public class AppendixFragment extends BaseLockableFragment {
 	public TabLayout tabLayout;
 	public ViewPager viewPager;
 
-	private MyAdapter mAdapter;
+	private AppendixPagerAdapter mAdapter;
 	private List<Chapter> mChapters;
 
 	/////////////////////////////////////////////////////////// OVERRIDDEN METHODS /////////////////////////////////////////////////////////////
@@ -55,7 +55,7 @@ public class AppendixFragment extends BaseLockableFragment {
 		BaseApplication app = (BaseApplication) getActivity().getApplication();
 
 		mChapters = app.getAppData().appendixChapters;
-		mAdapter = new MyAdapter(getChildFragmentManager());
+		mAdapter = new AppendixPagerAdapter(getChildFragmentManager());
 		// The locking state is set before the pager is attached, so the first pages are built with
 		// it.
 		mAdapter.setIsActive(mIsActive);
@@ -80,11 +80,11 @@ public class AppendixFragment extends BaseLockableFragment {
 	
 	/////////////////////////////////////////////////////////// ADAPTERS /////////////////////////////////////////////////////////////	
 
-	class MyAdapter extends FragmentPagerAdapter {
+	class AppendixPagerAdapter extends FragmentPagerAdapter {
 
 		private Boolean isActive = true;
 		
-		public MyAdapter(FragmentManager fm) {
+		public AppendixPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 

@@ -421,37 +421,37 @@ public class IAPManager {
         private boolean mEnabled = false;
 
         @Override
-        public void e(@Nonnull String s, @Nonnull String s1) {
+        public void e(@Nonnull String tag, @Nonnull String message) {
             if (mEnabled) {
-                Log.e(s, s1);
+                Log.e(tag, message);
             }
         }
 
         @Override
-        public void w(@Nonnull String s, @Nonnull String s1) {
+        public void w(@Nonnull String tag, @Nonnull String message) {
             if (mEnabled) {
-                Log.w(s, s1);
+                Log.w(tag, message);
             }
         }
 
         @Override
-        public void i(@Nonnull String s, @Nonnull String s1) {
+        public void i(@Nonnull String tag, @Nonnull String message) {
             if (mEnabled) {
-                Log.i(s, s1);
+                Log.i(tag, message);
             }
         }
 
         @Override
-        public void d(@Nonnull String s, @Nonnull String s1) {
+        public void d(@Nonnull String tag, @Nonnull String message) {
             if (mEnabled) {
-                Log.d(s, s1);
+                Log.d(tag, message);
             }
         }
 
         @Override
-        public void v(@Nonnull String s, @Nonnull String s1) {
+        public void v(@Nonnull String tag, @Nonnull String message) {
             if (mEnabled) {
-                Log.v(s, s1);
+                Log.v(tag, message);
             }
         }
 

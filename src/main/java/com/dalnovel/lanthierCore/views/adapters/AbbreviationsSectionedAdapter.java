@@ -70,12 +70,12 @@ public class AbbreviationsSectionedAdapter extends SectionedRecyclerViewAdapter<
         String headerTitle = new ArrayList<>(data.keySet()).get(section);
         Abbreviation item = data.get(headerTitle).get(relativePosition);
 
-        AbbrItemViewHolder item_vh = (AbbrItemViewHolder) holder;
+        AbbrItemViewHolder itemViewHolder = (AbbrItemViewHolder) holder;
 
         // Term and definition are both parsed as HTML, so markup in the data is rendered rather
         // than shown as text.
-        item_vh.tvTerm.setText(Html.fromHtml(StringUtils.shrinkSubscripts(item.term)));
-        item_vh.tvDefinition.setText(Html.fromHtml(item.definition));
+        itemViewHolder.tvTerm.setText(Html.fromHtml(StringUtils.shrinkSubscripts(item.term)));
+        itemViewHolder.tvDefinition.setText(Html.fromHtml(item.definition));
     }
 
     /**

@@ -26,17 +26,17 @@ import java.util.List;
  * taps do not expand; they go to the optional parent click listener.
  */
 public class ReferencesExpandableAdapter extends ExpandableRecyclerAdapter<ReferencesExpandableAdapter.ReferenceViewHolder, ReferencesExpandableAdapter.ReferenceDetailViewHolder> {
-    private LayoutInflater mInflator;
+    private LayoutInflater mInflater;
     private OnUrlClickListener mUrlClickListener;
-    private View.OnClickListener mParentItemClicklistener;
+    private View.OnClickListener mParentItemClickListener;
     private Boolean isActive;
 
     public ReferencesExpandableAdapter(Context context, @NonNull List<? extends ParentListItem> parentItemList, OnUrlClickListener urlClickListener, @Nullable View.OnClickListener parentItemClickListener) {
         super(parentItemList);
-        mInflator = LayoutInflater.from(context);
+        mInflater = LayoutInflater.from(context);
 
         mUrlClickListener = urlClickListener;
-        mParentItemClicklistener = parentItemClickListener;
+        mParentItemClickListener = parentItemClickListener;
 
         isActive = true;
     }
@@ -57,18 +57,18 @@ public class ReferencesExpandableAdapter extends ExpandableRecyclerAdapter<Refer
 
     @Override
     public ReferencesExpandableAdapter.ReferenceViewHolder onCreateParentViewHolder(ViewGroup viewGroup) {
-        View view = mInflator.inflate(R.layout.list_item_simple_title, viewGroup, false);
+        View view = mInflater.inflate(R.layout.list_item_simple_title, viewGroup, false);
         return new ReferencesExpandableAdapter.ReferenceViewHolder(view);
     }
 
     @Override
     public ReferencesExpandableAdapter.ReferenceDetailViewHolder onCreateChildViewHolder(ViewGroup viewGroup) {
-        View view = mInflator.inflate(R.layout.list_item_reference, viewGroup, false);
+        View view = mInflater.inflate(R.layout.list_item_reference, viewGroup, false);
         return new ReferencesExpandableAdapter.ReferenceDetailViewHolder(view);
     }
 
     @Override
-    public void onBindParentViewHolder(ReferencesExpandableAdapter.ReferenceViewHolder articleViewHolder, int i, ParentListItem parentListItem) {
+    public void onBindParentViewHolder(ReferencesExpandableAdapter.ReferenceViewHolder articleViewHolder, int position, ParentListItem parentListItem) {
         // Parent items must be Reference and children must be ReferenceEntry, or these casts
         // throw.
         Reference article = (Reference) parentListItem;
@@ -76,8 +76,8 @@ public class ReferencesExpandableAdapter extends ExpandableRecyclerAdapter<Refer
     }
 
     @Override
-    public void onBindChildViewHolder(ReferencesExpandableAdapter.ReferenceDetailViewHolder child, int position, Object o) {
-        ReferenceEntry model = (ReferenceEntry) o;
+    public void onBindChildViewHolder(ReferencesExpandableAdapter.ReferenceDetailViewHolder child, int position, Object childListItem) {
+        ReferenceEntry model = (ReferenceEntry) childListItem;
         child.bind(model);
     }
 
@@ -102,8 +102,8 @@ public class ReferencesExpandableAdapter extends ExpandableRecyclerAdapter<Refer
             if (isActive) {
                 super.onClick(view);
             } else {
-                if (mParentItemClicklistener != null) {
-                    mParentItemClicklistener.onClick(view);
+                if (mParentItemClickListener != null) {
+                    mParentItemClickListener.onClick(view);
                 }
             }
         }

@@ -132,8 +132,8 @@ public class ListIndexView extends LinearLayout {
         // Divides by all sections, not only the shown labels, so every section stays reachable.
         // 260px of height and 26 sections give 10px each. A touch 35px below the top padding
         // selects index 3.
-        double real_index = ((double) mSideIndexHeight / mIndexListSize);
-        int selectedIndex = (int) ((mSideIndexY - getPaddingTop()) / real_index);
+        double sectionHeight = ((double) mSideIndexHeight / mIndexListSize);
+        int selectedIndex = (int) ((mSideIndexY - getPaddingTop()) / sectionHeight);
         if (selectedIndex < mSections.size() && mOnIndexSelectedListener != null && (selectedIndex != mLastSelectedIndex || forceSelect)) {
             mLastSelectedIndex = selectedIndex;
             mOnIndexSelectedListener.onIndexSelected(selectedIndex);
@@ -173,14 +173,14 @@ public class ListIndexView extends LinearLayout {
         // i is 1-based, hence the i - 1 when indexing.
         for (double i = 1; i <= mIndexListSize; i += increment) {
 
-            String char1 = mSections.get((int) i - 1);
+            String label = mSections.get((int) i - 1);
             TextView indexChar = new TextView(getContext());
 
             if (mForceUppercase) {
-                char1 = char1.toUpperCase();
+                label = label.toUpperCase();
             }
 
-            indexChar.setText(char1);
+            indexChar.setText(label);
             indexChar.setGravity(Gravity.CENTER);
             indexChar.setTextColor(mIndexColor);
             indexChar.setIncludeFontPadding(false);

@@ -61,8 +61,8 @@ public class ObservableWebView extends WebView {
     /**
      * Turning observing off only lasts until the next touch event, which turns it back on.
      */
-    public void setObserveEnabled(boolean bool) {
-        mObserve = bool;
+    public void setObserveEnabled(boolean enabled) {
+        mObserve = enabled;
     }
 
     public boolean getObserveEnabled() {
