@@ -13,7 +13,7 @@ public class Chapter
     @SerializedName("topics") public List<Topic> topics;
 
     /**
-     * Not in the JSON; refreshAppData sets it to false on main chapters.
+     * Not in the JSON; refreshAppData sets it to false on main chapters and true on appendix ones.
      */
     public transient boolean isAppendix;
 
